@@ -1,0 +1,89 @@
+package zenvenex.softwareupdate.Adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class ShareApk_Adapter extends BaseAdapter {
+
+	Activity context;
+	List<PackageInfo> packageList;
+	PackageManager packageManager;
+
+	public ShareApk_Adapter(Activity context, List<PackageInfo> packageList, PackageManager packageManager) {
+		super();
+
+		this.context = context;
+		this.packageList = packageList;
+		this.packageManager = packageManager;
+	}
+
+	@Override
+	public int getCount() {
+		return packageList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return packageList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// All rows return id 0, so ids do not identify rows.
+		return 0;
+	}
+
+	private class ViewHolder {
+		ImageView icon_iv;
+		TextView apkName;
+		TextView version_tv;
+	}
+
+	@SuppressLint("SimpleDateFormat")
+	private String setDateFormat(long milliSeconds) {
+
+		// Formats in the device's default time zone. For example, 0 ms gives "1970-01-01 00:00"
+		// under UTC.
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(milliSeconds);
+		return formatter.format(calendar.getTime());
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	@SuppressLint("NewApi")
+	public View getView(int position, View view, ViewGroup parent) {
+		// Rows are not bound here; the given view is returned unchanged.
+		LayoutInflater inflater = context.getLayoutInflater();
+		ViewHolder viewHolder;
+
+		if (view != null) {
+			viewHolder = (ViewHolder) view.getTag();
+		}
+
+		PackageInfo packageInfo = (PackageInfo) getItem(position);
+
+		Drawable icon = packageManager.getApplicationIcon(packageInfo.applicationInfo);
+
+		String name = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
+
+		String pkgName = packageInfo.packageName;
+
+		return view;
+	}
+}
