@@ -12,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import zenvenex.softwareupdate.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -68,11 +70,19 @@ public class ShareApk_Adapter extends BaseAdapter {
 	@Override
 	@SuppressLint("NewApi")
 	public View getView(int position, View view, ViewGroup parent) {
-		// Rows are not bound here; the given view is returned unchanged.
+		// The row is inflated once and its views kept in the ViewHolder, as in
+		// DownloadedAppListViewAdapter.
 		LayoutInflater inflater = context.getLayoutInflater();
 		ViewHolder viewHolder;
 
-		if (view != null) {
+		if (view == null) {
+			view = inflater.inflate(R.layout.share_apk_row, parent, false);
+			viewHolder = new ViewHolder();
+			viewHolder.icon_iv = (ImageView) view.findViewById(R.id.icon_iv);
+			viewHolder.apkName = (TextView) view.findViewById(R.id.apkName);
+			viewHolder.version_tv = (TextView) view.findViewById(R.id.version_tv);
+			view.setTag(viewHolder);
+		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
@@ -83,6 +93,10 @@ public class ShareApk_Adapter extends BaseAdapter {
 		String name = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
 
 		String pkgName = packageInfo.packageName;
+
+		viewHolder.icon_iv.setImageDrawable(icon);
+		viewHolder.apkName.setText(name);
+		viewHolder.version_tv.setText(packageInfo.versionName);
 
 		return view;
 	}
