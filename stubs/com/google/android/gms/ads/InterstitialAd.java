@@ -21,7 +21,8 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest adRequest) {
         if (adListener != null) {
-            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            // 3: no ad to fill the request
+            adListener.onAdFailedToLoad(3);
         }
     }
 
