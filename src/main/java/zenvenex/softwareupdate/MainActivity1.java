@@ -159,6 +159,9 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     }
 
     private void loadFBInterstitialAd() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
         interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
@@ -214,11 +217,18 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume creates a new Facebook ad object and replaces the previous one.
+        // Every resume destroys the previous Facebook ad object, creates a new one and schedules
+        // the timed show again. onPause cancels that show.
         loadFBInterstitialAd();
         if (!flag) {
             handler.postDelayed(runnable, 10000);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(runnable);
     }
 
 

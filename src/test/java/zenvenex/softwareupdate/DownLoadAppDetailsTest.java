@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
+import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -36,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import zenvenex.softwareupdate.Activity2.DownLoadAppDetails;
+import zenvenex.softwareupdate.Activity2.UpdateForDownLoadedApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadAppDetailsTest {
@@ -87,6 +90,16 @@ public class DownLoadAppDetailsTest {
 
         details.findViewById(R.id.relativeLayout).performClick();
         assertEquals(View.GONE, permissions.getVisibility());
+    }
+
+    @Test
+    public void permissionHeaderTappedBeforeThePermissionsAreLoadedOpensTheList() {
+        UpdateForDownLoadedApp list = openList(R.id.download_app);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        DownLoadAppDetails details = openDetails(list, "Alpha");
+        details.findViewById(R.id.relativeLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.listViewPerimssion).getVisibility());
     }
 
     @Test

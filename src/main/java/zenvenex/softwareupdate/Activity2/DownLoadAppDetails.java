@@ -106,13 +106,16 @@ public class DownLoadAppDetails extends AppCompatActivity {
                 } else {
                     listViewPerimssion.setVisibility(View.VISIBLE);
                     // Posted so the scroll runs after the list has become visible and been laid
-                    // out. permissionAdapter is assigned only when PermissionTask finishes.
+                    // out. permissionAdapter is assigned only when PermissionTask finishes, so
+                    // before that the list has no row to scroll to.
                     scrollView.post(new Runnable() {
                         @Override
                         public void run() {
                             scrollView.fullScroll(View.FOCUS_DOWN);
-                            System.out.println("here is adapter check out " + (permissionAdapter.getCount() - 1));
-                            listViewPerimssion.smoothScrollToPosition(permissionAdapter.getCount() - 1);
+                            if (permissionAdapter != null) {
+                                System.out.println("here is adapter check out " + (permissionAdapter.getCount() - 1));
+                                listViewPerimssion.smoothScrollToPosition(permissionAdapter.getCount() - 1);
+                            }
                         }
                     });
 
