@@ -92,7 +92,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                     Intent intent3 = new Intent(this, UpdateForDownLoadedApp.class);
                     intent3.putExtra("_data", "Downloaded Apps");
                     intent3.putExtra(UpdateUtils.KEY_DATA, "Downloaded Apps");
-                    startActivityForResult(intent3, 73);
+                    startActivityForResult(intent3, UpdateUtils.REQUEST_CODE_ONE);
                 }
             }
         } else {
@@ -104,7 +104,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                 // without it.
                 if (isOnline()) {
                     Intent intent2 = new Intent(this, UpdateForDownLoadedApp.class).putExtra("_data", "Update Found");
-                    startActivityForResult(intent2, 73);
+                    startActivityForResult(intent2, UpdateUtils.REQUEST_CODE_ONE);
                 } else {
                     Toast.makeText(this, getApplicationContext().getResources().getString(R.string.internetConnetion), Toast.LENGTH_SHORT).show();
                 }
@@ -263,7 +263,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                 if (Glob.pos == 1) {
                     if (isOnline()) {
                         Intent intent2 = new Intent(MainActivity1.this, UpdateForDownLoadedApp.class).putExtra("_data", "Update Found");
-                        startActivityForResult(intent2, 73);
+                        startActivityForResult(intent2, UpdateUtils.REQUEST_CODE_ONE);
                     } else {
                         Toast.makeText(MainActivity1.this, getApplicationContext().getResources().getString(R.string.internetConnetion), Toast.LENGTH_SHORT).show();
                     }
@@ -271,7 +271,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                     Intent intent3 = new Intent(MainActivity1.this, UpdateForDownLoadedApp.class);
                     intent3.putExtra("_data", "Downloaded Apps");
                     intent3.putExtra(UpdateUtils.KEY_DATA, "Downloaded Apps");
-                    startActivityForResult(intent3, 73);
+                    startActivityForResult(intent3, UpdateUtils.REQUEST_CODE_ONE);
                 } else if (Glob.pos == 3) {
                     Intent intent = new Intent(MainActivity1.this, UpdateForDownLoadedApp.class);
                     intent.putExtra("_data", "System Apps");

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import zenvenex.softwareupdate.Activity.Adaapter.UpdateUtils;
 import zenvenex.softwareupdate.Adapter.ExpandablePermissionAdapter;
 import zenvenex.softwareupdate.Adapter.PermissionAdapter;
 import zenvenex.softwareupdate.Model.AppDetail;
@@ -186,12 +187,12 @@ public class DownLoadAppDetails extends AppCompatActivity {
             @Override
             public void onClick(final View v) {
                 // Stores the package name before asking the system to uninstall it. Request code
-                // 75 is matched in onActivityResult.
+                // REQUEST_CODE_THREE is matched in onActivityResult.
                 preference.setDeleteAppName(pkg_name);
                 System.out.println("here is uninstall  " + pkg_name);
                 Intent intent = new Intent(Intent.ACTION_DELETE);
                 intent.setData(Uri.parse("package:" + pkg_name));
-                startActivityForResult(intent, 75);
+                startActivityForResult(intent, UpdateUtils.REQUEST_CODE_THREE);
             }
         });
 
@@ -442,7 +443,7 @@ public class DownLoadAppDetails extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 75:
+            case UpdateUtils.REQUEST_CODE_THREE:
                 // The delete dialog's result code is not used. The package's presence decides: if
                 // it is gone, the caller gets RESULT_OK with "data" = true and this screen closes,
                 // and if it is still installed the screen stays.

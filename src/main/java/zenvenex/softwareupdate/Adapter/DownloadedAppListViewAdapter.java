@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import zenvenex.softwareupdate.Activity.Adaapter.UpdateUtils;
 import zenvenex.softwareupdate.Activity2.DownLoadAppDetails;
 import zenvenex.softwareupdate.Activity2.UpdateForDownLoadedApp;
 import zenvenex.softwareupdate.Model.AppDetail;
@@ -133,7 +134,7 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
                     Intent intent = new Intent(context, DownLoadAppDetails.class);
                     intent.putExtra("PackageName", dataList.get(position).getPkgName());
                     System.out.println("package name is here " + dataList.get(position).getPkgName());
-                    ((Activity) context).startActivityForResult(intent, 74);
+                    ((Activity) context).startActivityForResult(intent, UpdateUtils.REQUEST_CODE_TWO);
                     UpdateForDownLoadedApp.showAdmobInterstitial();
                 } else {
                     // When offline, a click only shows this message. No screen opens and no ad is
@@ -151,7 +152,7 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
                     Intent intent = new Intent(context, DownLoadAppDetails.class);
                     intent.putExtra("PackageName", dataList.get(position).getPkgName());
                     System.out.println("package name is here " + dataList.get(position).getPkgName());
-                    ((Activity) context).startActivityForResult(intent, 75);
+                    ((Activity) context).startActivityForResult(intent, UpdateUtils.REQUEST_CODE_THREE);
                     UpdateForDownLoadedApp.showAdmobInterstitial();
                 } else {
                     Toast.makeText(context, R.string.internetConnetion, Toast.LENGTH_SHORT).show();

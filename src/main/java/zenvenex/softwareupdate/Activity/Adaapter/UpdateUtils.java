@@ -2,7 +2,7 @@ package zenvenex.softwareupdate.Activity.Adaapter;
 
 /**
  * Shared keys and values. KEY_DATA and the app-list labels match the literals MainActivity1
- * passes, and 73 is REQUEST_CODE_ONE.
+ * passes.
  */
 public class UpdateUtils {
     public static final String INAPP_Text = "inapps";
