@@ -117,22 +117,13 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
      * connecting network counts as online.
      */
     public boolean isOnline() {
-        boolean z;
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
-            z = false;
-        } else {
-            z = true;
-        }
-        if (z) {
-            return true;
-        }
-        return false;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_main2);
+        setContentView(R.layout.activity_main2);
 
         // The AdMob object must exist before loadAdmobAd and before any click. Both dereference
         // mInterstitialAdMob without a null check.

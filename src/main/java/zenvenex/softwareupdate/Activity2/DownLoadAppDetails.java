@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
@@ -34,7 +33,6 @@ import android.widget.TextView;
 import zenvenex.softwareupdate.Activity.Adaapter.UpdateUtils;
 import zenvenex.softwareupdate.Adapter.ExpandablePermissionAdapter;
 import zenvenex.softwareupdate.Adapter.PermissionAdapter;
-import zenvenex.softwareupdate.Model.AppDetail;
 import zenvenex.softwareupdate.R;
 import zenvenex.softwareupdate.subfile.Preference;
 
@@ -168,7 +166,6 @@ public class DownLoadAppDetails extends AppCompatActivity {
 
         pm = getApplicationContext().getPackageManager();
 
-        AppDetail appDetail = new AppDetail();
         // Every lookup below depends on this extra. A missing extra gives null to each
         // PackageManager call.
         pkg_name = getIntent().getStringExtra("PackageName");
@@ -220,11 +217,10 @@ public class DownLoadAppDetails extends AppCompatActivity {
                 if (update.getText().equals("NoUpdate")) {
                 } else if (!update.getText().equals("null")) {
                     if (update.getText().equals("Update")) {
-                        final String appPackageName = pkg_name;
                         try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg_name)));
                         } catch (android.content.ActivityNotFoundException anfe) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg_name)));
                         }
                     }
 
@@ -267,7 +263,6 @@ public class DownLoadAppDetails extends AppCompatActivity {
      * onPostExecute's catch.
      */
     private String getVersion(String packageName) {
-        PackageManager packageManager = getApplicationContext().getPackageManager();
         String version1 = null;
         try {
             version1 = getPackageManager().getPackageInfo(packageName, 0).versionName;
@@ -313,7 +308,7 @@ public class DownLoadAppDetails extends AppCompatActivity {
     private void getListOfPermission(String packageName) {
         PackageManager packageManager = getApplicationContext().getPackageManager();
         try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -465,7 +460,7 @@ public class DownLoadAppDetails extends AppCompatActivity {
      */
     public boolean isAppPresent(String uri, Context context) {
         try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(uri, 0);
+            context.getPackageManager().getApplicationInfo(uri, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
