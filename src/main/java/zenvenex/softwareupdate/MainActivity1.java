@@ -41,7 +41,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
      * Becomes true after the first Facebook interstitial is dismissed. onResume then stops
      * scheduling the timed ad.
      */
-    private boolean flag = false;
+    private boolean fbInterstitialDismissed = false;
 
     Handler handler = new Handler();
 
@@ -89,10 +89,10 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                 if (mInterstitialAdMob.isLoaded()) {
                     showAdmobInterstitial();
                 } else {
-                    Intent intent3 = new Intent(this, UpdateForDownLoadedApp.class);
-                    intent3.putExtra("_data", "Downloaded Apps");
-                    intent3.putExtra(UpdateUtils.KEY_DATA, "Downloaded Apps");
-                    startActivityForResult(intent3, UpdateUtils.REQUEST_CODE_ONE);
+                    Intent intent = new Intent(this, UpdateForDownLoadedApp.class);
+                    intent.putExtra("_data", "Downloaded Apps");
+                    intent.putExtra(UpdateUtils.KEY_DATA, "Downloaded Apps");
+                    startActivityForResult(intent, UpdateUtils.REQUEST_CODE_ONE);
                 }
             }
         } else {
@@ -103,8 +103,8 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                 // The online check runs only for the update-found screen. The other tiles open
                 // without it.
                 if (isOnline()) {
-                    Intent intent2 = new Intent(this, UpdateForDownLoadedApp.class).putExtra("_data", "Update Found");
-                    startActivityForResult(intent2, UpdateUtils.REQUEST_CODE_ONE);
+                    Intent intent = new Intent(this, UpdateForDownLoadedApp.class).putExtra("_data", "Update Found");
+                    startActivityForResult(intent, UpdateUtils.REQUEST_CODE_ONE);
                 } else {
                     Toast.makeText(this, getApplicationContext().getResources().getString(R.string.internetConnetion), Toast.LENGTH_SHORT).show();
                 }
@@ -127,7 +127,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
 
         // The AdMob object must exist before loadAdmobAd and before any click. Both dereference
         // mInterstitialAdMob without a null check.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
 
         loadAdmobAd();
 
@@ -166,7 +166,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                 // the ad does not reappear.
                 interstitialAdFB.loadAd();
                 handler.removeCallbacks(runnable);
-                flag = true;
+                fbInterstitialDismissed = true;
             }
 
             @Override
@@ -211,7 +211,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         // Every resume destroys the previous Facebook ad object, creates a new one and schedules
         // the timed show again. onPause cancels that show.
         loadFBInterstitialAd();
-        if (!flag) {
+        if (!fbInterstitialDismissed) {
             handler.postDelayed(runnable, 10000);
         }
     }
@@ -224,7 +224,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
 
 
     //Admob Interstitial Ad
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
         // Only builds the ad and attaches its listener. Loading happens separately in loadAdmobAd.
         com.google.android.gms.ads.InterstitialAd interstitialAdMobFull = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAdMobFull.setAdUnitId(getString(R.string.interstitial_full_screen));
@@ -235,11 +235,11 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // The ad stays unloaded after a failure. Clicks then navigate directly, because
                 // isLoaded() returns false.
-                Log.e("error", String.valueOf(i));
+                Log.e("error", String.valueOf(errorCode));
             }
 
             @Override
@@ -253,16 +253,16 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                 // Any other value only reloads the ad.
                 if (Glob.pos == 1) {
                     if (isOnline()) {
-                        Intent intent2 = new Intent(MainActivity1.this, UpdateForDownLoadedApp.class).putExtra("_data", "Update Found");
-                        startActivityForResult(intent2, UpdateUtils.REQUEST_CODE_ONE);
+                        Intent intent = new Intent(MainActivity1.this, UpdateForDownLoadedApp.class).putExtra("_data", "Update Found");
+                        startActivityForResult(intent, UpdateUtils.REQUEST_CODE_ONE);
                     } else {
                         Toast.makeText(MainActivity1.this, getApplicationContext().getResources().getString(R.string.internetConnetion), Toast.LENGTH_SHORT).show();
                     }
                 } else if (Glob.pos == 2) {
-                    Intent intent3 = new Intent(MainActivity1.this, UpdateForDownLoadedApp.class);
-                    intent3.putExtra("_data", "Downloaded Apps");
-                    intent3.putExtra(UpdateUtils.KEY_DATA, "Downloaded Apps");
-                    startActivityForResult(intent3, UpdateUtils.REQUEST_CODE_ONE);
+                    Intent intent = new Intent(MainActivity1.this, UpdateForDownLoadedApp.class);
+                    intent.putExtra("_data", "Downloaded Apps");
+                    intent.putExtra(UpdateUtils.KEY_DATA, "Downloaded Apps");
+                    startActivityForResult(intent, UpdateUtils.REQUEST_CODE_ONE);
                 } else if (Glob.pos == 3) {
                     Intent intent = new Intent(MainActivity1.this, UpdateForDownLoadedApp.class);
                     intent.putExtra("_data", "System Apps");
