@@ -73,7 +73,7 @@ public class DownLoadAppDetails extends AppCompatActivity {
     private ListView listViewPerimssion;
     ProgressDialog progressDialog;
     private PermissionAdapter permissionAdapter;
-    private boolean clickFlag;
+    private boolean permissionListShown;
     private ScrollView scrollView;
     private Preference preference;
     private Button startApp, infoApp;
@@ -97,11 +97,10 @@ public class DownLoadAppDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 System.out.println("here is the click");
-                // clickFlag mirrors whether the permission list is shown. It starts false, so the
-                // first click opens it.
-                if (clickFlag == true) {
+                // permissionListShown starts false, so the first click opens the list.
+                if (permissionListShown == true) {
                     listViewPerimssion.setVisibility(View.GONE);
-                    clickFlag = false;
+                    permissionListShown = false;
                 } else {
                     listViewPerimssion.setVisibility(View.VISIBLE);
                     // Posted so the scroll runs after the list has become visible and been laid
@@ -118,7 +117,7 @@ public class DownLoadAppDetails extends AppCompatActivity {
                         }
                     });
 
-                    clickFlag = true;
+                    permissionListShown = true;
                 }
 
             }
@@ -263,14 +262,14 @@ public class DownLoadAppDetails extends AppCompatActivity {
      * onPostExecute's catch.
      */
     private String getVersion(String packageName) {
-        String version1 = null;
+        String versionName = null;
         try {
-            version1 = getPackageManager().getPackageInfo(packageName, 0).versionName;
-            System.out.println("this is package version " + version1);
+            versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
+            System.out.println("this is package version " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             System.out.println(e);
         }
-        return version1;
+        return versionName;
     }
 
     private String getAppInstallationDate(String packageName) {
@@ -458,9 +457,9 @@ public class DownLoadAppDetails extends AppCompatActivity {
     /**
      * A NameNotFoundException from the lookup is the only signal that the package is absent.
      */
-    public boolean isAppPresent(String uri, Context context) {
+    public boolean isAppPresent(String packageName, Context context) {
         try {
-            context.getPackageManager().getApplicationInfo(uri, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -482,13 +481,13 @@ public class DownLoadAppDetails extends AppCompatActivity {
 
                     // The version is the text of the last sibling of any element whose own text
                     // contains "Current Version". It stays null when no such element exists.
-                    Elements element = document.getElementsContainingOwnText("Current Version");
-                    for (Element element1 : element) {
-                        if (element1.siblingElements() != null) {
-                            Elements sibElemets = element1.siblingElements();
+                    Elements elements = document.getElementsContainingOwnText("Current Version");
+                    for (Element element : elements) {
+                        if (element.siblingElements() != null) {
+                            Elements siblings = element.siblingElements();
 
-                            for (Element sibElemet : sibElemets) {
-                                newVersion = sibElemet.text();
+                            for (Element sibling : siblings) {
+                                newVersion = sibling.text();
 
                             }
                         }
@@ -568,12 +567,12 @@ public class DownLoadAppDetails extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void permissionAdapter) {
-            super.onPostExecute(permissionAdapter);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // Built on the UI thread once the background fill is done. The height is set after
             // setAdapter because it measures through the list's adapter.
-            DownLoadAppDetails.this.permissionAdapter = new PermissionAdapter(DownLoadAppDetails.this, grp_name_list);
-            listViewPerimssion.setAdapter(DownLoadAppDetails.this.permissionAdapter);
+            permissionAdapter = new PermissionAdapter(DownLoadAppDetails.this, grp_name_list);
+            listViewPerimssion.setAdapter(permissionAdapter);
 
             setListViewHeightBasedOnChildren(listViewPerimssion);
         }
