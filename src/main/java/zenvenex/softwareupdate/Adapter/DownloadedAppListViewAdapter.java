@@ -30,14 +30,14 @@ import java.util.List;
 
 /**
  * Lists AppDetail rows, each with an update button, and can be filtered by app-name prefix.
- * dataList is what is shown. dummy is the source the filter searches.
+ * dataList is what is shown. originalList is the source the filter searches.
  */
 public class DownloadedAppListViewAdapter extends BaseAdapter implements Filterable {
     private List<AppDetail> dataList;
     private Context context;
     private LayoutInflater inflater;
     private String type;
-    private List<AppDetail> dummy;
+    private List<AppDetail> originalList;
     private ArrayList<AppDetail> searchList;
     private final int TYPE_VIEW_ADS = 0;
     private final int TYPE_VIEW_LIST = 1;
@@ -46,9 +46,9 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
     public DownloadedAppListViewAdapter(Context context, List<AppDetail> model, String type) {
         this.context = context;
         this.dataList = model;
-        // dummy is the constructor's list and is never reassigned. setListMenu replaces only
+        // originalList is the constructor's list and is never reassigned. setListMenu replaces only
         // dataList, so every filter pass starts again from this original list.
-        this.dummy = model;
+        this.originalList = model;
         this.type = type;
 
     }
@@ -188,17 +188,17 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
             if (constraint!=null && constraint.length()!=0){
                 System.out.println("here is the final 0432  else "+constraint+"  "+dataList.size());
                 constraint=constraint.toString().toLowerCase();
-                for (int numberSize = 0; numberSize <dummy.size(); numberSize++){
-                    System.out.println("here is the final dummy" +dummy.size());
-                    if (String.valueOf(dummy.get(numberSize).getAppName()).toLowerCase().startsWith(constraint.toString())){
+                for (int i = 0; i <originalList.size(); i++){
+                    System.out.println("here is the final dummy" +originalList.size());
+                    if (String.valueOf(originalList.get(i).getAppName()).toLowerCase().startsWith(constraint.toString())){
                         // Matches are copied into new objects. Only these six fields carry over.
                         AppDetail model=new AppDetail();
-                        model.setAppName(dummy.get(numberSize).getAppName());
-                        model.setAppSize(dummy.get(numberSize).getAppSize());
-                        model.setApklength(dummy.get(numberSize).getApklength());
-                        model.setInstallDate(dummy.get(numberSize).getInstallDate());
-                        model.setPkgName(dummy.get(numberSize).getPkgName());
-                        model.setImage(dummy.get(numberSize).getImage());
+                        model.setAppName(originalList.get(i).getAppName());
+                        model.setAppSize(originalList.get(i).getAppSize());
+                        model.setApklength(originalList.get(i).getApklength());
+                        model.setInstallDate(originalList.get(i).getInstallDate());
+                        model.setPkgName(originalList.get(i).getPkgName());
+                        model.setImage(originalList.get(i).getImage());
 
                          searchList.add(model);
 
@@ -214,8 +214,8 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
             else {
                 System.out.println("here is the final 0432  if ");
                 // No constraint restores the full original list.
-                filterResults.count=dummy.size();
-                filterResults.values=dummy;
+                filterResults.count=originalList.size();
+                filterResults.values=originalList;
             }
 
             return filterResults;
